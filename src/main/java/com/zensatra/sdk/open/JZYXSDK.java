@@ -275,7 +275,7 @@ public class JZYXSDK {
     }
 
     public static void getPermission(Activity context, String[] permisionItems, IPermissionListener listener) {
-        JZCore.getPermission(context, permisionItems, listener);
+        showPermisstionDialog(context, permisionItems, listener);
     }
 
     private static void showPermisstionDialog(final Context context,

@@ -77,7 +77,7 @@ public abstract class SplashActivity extends Activity {
                 if(AppUtils.isMandatory(this)){
                     url += ("?ctype=" + ctype);
                 }else {
-                    url += ("?ctype=" + ctype+"?privacy_ver=1");
+                    url += ("?ctype=" + ctype+"&privacy_ver=1");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

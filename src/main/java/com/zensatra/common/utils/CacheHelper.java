@@ -1,0 +1,57 @@
+package com.zensatra.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+/** Keeps SDK values in a SharedPreferences file and reads device values. */
+public class CacheHelper {
+    private static final CacheHelper instance = new CacheHelper();
+    private Context mContext;
+    private SharedPreferences mShare;
+
+    public static CacheHelper getInstance() { return instance; }
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+        mShare = mContext.getSharedPreferences("jzcache", Context.MODE_PRIVATE);
+    }
+
+    public void setCgid(String cgid) { setPopupDate("cgid", cgid); }
+
+    public String getCgid() { return getPopupDate("cgid", ""); }
+
+    public void setGgkey(String ggkey) { setPopupDate("ggkey", ggkey); }
+
+    public void setPopupDate(String key, String value) { mShare.edit().putString(key, value).apply(); }
+
+    public String getPopupDate(String key, String defValue) { return mShare.getString(key, defValue); }
+
+    public String getPhoneModel() { return Build.MODEL; }
+
+    public String getSysOs() { return Build.VERSION.RELEASE; }
+
+    public String getScreenSize() {
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+        return dm.widthPixels + "x" + dm.heightPixels;
+    }
+
+    /** Read only once the privacy page was accepted. */
+    public String getAndroidid() {
+        if (!"true".equals(getPopupDate("getAndroidId", "false"))) return "";
+        String id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public String getImei() {
+        try {
+            String imei = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+}

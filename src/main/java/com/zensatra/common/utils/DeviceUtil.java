@@ -1,0 +1,10 @@
+package com.zensatra.common.utils;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public class DeviceUtil {
+    public static String getOperator(Context context) {
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
+    }
+}

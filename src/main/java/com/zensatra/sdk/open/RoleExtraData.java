@@ -1,0 +1,29 @@
+package com.zensatra.sdk.open;
+
+public class RoleExtraData {
+    private int dataType;
+    private String serverId;
+    private String roleId;
+    private String roleName;
+    private int roleLevel;
+
+    public int getDataType() { return dataType; }
+
+    public void setDataType(int dataType) { this.dataType = dataType; }
+
+    public String getServerId() { return serverId; }
+
+    public void setServerId(String serverId) { this.serverId = serverId; }
+
+    public String getRoleId() { return roleId; }
+
+    public void setRoleId(String roleId) { this.roleId = roleId; }
+
+    public String getRoleName() { return roleName; }
+
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+
+    public int getRoleLevel() { return roleLevel; }
+
+    public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
+}

@@ -1,6 +1,5 @@
 package com.zensatra.sdk.open;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import com.zensatra.sdk.entity.ChannelEntity;
 import com.zensatra.sdk.entity.SDKEntity;
 import com.zensatra.sdk.manager.AnalyticsManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,13 +49,6 @@ public class JZYXSDK {
         sContext = context;
         JLog.setContext(context);
         JLog.setLogOn(debug);
-        String[] permisionItems = new String[]{
-                Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE
-        };
-        final List<String> permissionList = new ArrayList<>();
-
         doInit(context, gid, gkey, debug);
     }
 
@@ -84,8 +75,6 @@ public class JZYXSDK {
                     if(!TextUtils.isEmpty(data.get("channel"))) {
                         mPluginChannel = data.get("channel");
                     }
-                }
-                if(TextUtils.isEmpty(channelInfo)){
                 }
                 if(!TextUtils.isEmpty(channelInfo)){
                     JSONObject json = new JSONObject(channelInfo);

@@ -255,27 +255,26 @@ public class JZYXSDK {
         return JZCore.getInstance().getOaid();
     }
 
-    public static boolean hasPermission(Context context, String[] permisionItems) {
+    public static boolean hasPermission(Context context, String[] permissionItems) {
         // Keeps the first context seen when init has not run yet.
         if(sContext == null) {
             sContext = context;
         }
-        return JZCore.hasPermission(context, permisionItems);
+        return JZCore.hasPermission(context, permissionItems);
     }
 
-    public static void getPermission(Activity context, String[] permisionItems, IPermissionListener listener) {
-        showPermisstionDialog(context, permisionItems, listener);
+    public static void getPermission(Activity context, String[] permissionItems, IPermissionListener listener) {
+        showPermissionDialog(context, permissionItems, listener);
     }
 
-    private static void showPermisstionDialog(final Context context,
-                                              final String[] permisionItems,
-                                              final IPermissionListener listener) {
+    private static void showPermissionDialog(final Activity context,
+                                             final String[] permissionItems,
+                                             final IPermissionListener listener) {
         if(sContext == null) {
             sContext = context;
         }
 
-        // The cast requires an Activity; any other Context throws ClassCastException.
-        XXPermissions.with((Activity)context).permission(permisionItems).request(new OnPermission() {
+        XXPermissions.with(context).permission(permissionItems).request(new OnPermission() {
             @Override
             public void hasPermission(List<String> granted, boolean isAll) {
                 listener.hasPermission(granted, isAll);

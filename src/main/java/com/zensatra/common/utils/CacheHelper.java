@@ -2,10 +2,8 @@ package com.zensatra.common.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 
 /** Keeps SDK values in a SharedPreferences file and reads device values. */
 public class CacheHelper {
@@ -29,15 +27,6 @@ public class CacheHelper {
     public void setPopupDate(String key, String value) { mShare.edit().putString(key, value).apply(); }
 
     public String getPopupDate(String key, String defValue) { return mShare.getString(key, defValue); }
-
-    public String getPhoneModel() { return Build.MODEL; }
-
-    public String getSysOs() { return Build.VERSION.RELEASE; }
-
-    public String getScreenSize() {
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        return dm.widthPixels + "x" + dm.heightPixels;
-    }
 
     /** Read only once the privacy page was accepted. */
     public String getAndroidid() {

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import com.zensatra.common.utils.AppUtils;
 import com.zensatra.common.utils.CacheHelper;
-import com.zensatra.common.utils.DeviceUtil;
 import com.zensatra.common.utils.FileUtil;
 import com.zensatra.common.utils.InflaterUtils;
 import com.zensatra.sdk.classes.ToastClass;
@@ -275,10 +274,6 @@ public abstract class SplashActivity extends Activity {
     }
 
     private void preInit() {
-        String device = CacheHelper.getInstance().getPhoneModel();
-        String operator = DeviceUtil.getOperator(this);
-        String sysOs = CacheHelper.getInstance().getSysOs();
-        String screenSize = CacheHelper.getInstance().getScreenSize();
         String androidId = CacheHelper.getInstance().getAndroidid();
         String imei=CacheHelper.getInstance().getImei();
         HashMap<String,Object> hashMap = new HashMap<>();

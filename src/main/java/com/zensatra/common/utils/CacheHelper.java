@@ -18,19 +18,19 @@ public class CacheHelper {
         mShare = mContext.getSharedPreferences("jzcache", Context.MODE_PRIVATE);
     }
 
-    public void setCgid(String cgid) { setPopupDate("cgid", cgid); }
+    public void setCgid(String cgid) { setPopupData("cgid", cgid); }
 
-    public String getCgid() { return getPopupDate("cgid", ""); }
+    public String getCgid() { return getPopupData("cgid", ""); }
 
-    public void setGgkey(String ggkey) { setPopupDate("ggkey", ggkey); }
+    public void setGgkey(String ggkey) { setPopupData("ggkey", ggkey); }
 
-    public void setPopupDate(String key, String value) { mShare.edit().putString(key, value).apply(); }
+    public void setPopupData(String key, String value) { mShare.edit().putString(key, value).apply(); }
 
-    public String getPopupDate(String key, String defValue) { return mShare.getString(key, defValue); }
+    public String getPopupData(String key, String defValue) { return mShare.getString(key, defValue); }
 
     /** Read only once the privacy page was accepted. */
     public String getAndroidid() {
-        if (!"true".equals(getPopupDate("getAndroidId", "false"))) return "";
+        if (!"true".equals(getPopupData("getAndroidId", "false"))) return "";
         String id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public abstract class SplashActivity extends Activity {
     public static final String TAG = "SplashActivity";
     private CenterWebViewDialog pDialog;
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
     private String[] permissions = new String[]{
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -104,13 +104,13 @@ public abstract class SplashActivity extends Activity {
                             editor.commit();
                             pDialog.dismiss();
                             checkPermission();
-                            CacheHelper.getInstance().setPopupDate("getAndroidId", "true");
+                            CacheHelper.getInstance().setPopupData("getAndroidId", "true");
                             break;
                         // In non-mandatory mode exit() still continues to checkPermission, so a
                         // decline reaches the game but records "false".
                         case "1":
                             exit();
-                            CacheHelper.getInstance().setPopupDate("getAndroidId", "false");
+                            CacheHelper.getInstance().setPopupData("getAndroidId", "false");
                             break;
                     }
                 }
@@ -157,7 +157,7 @@ public abstract class SplashActivity extends Activity {
             if (!AppUtils.isMandatory(this)) {
                 // In non-mandatory mode the prompt is shown at most once; after the flag is
                 // "true", the game starts without asking again.
-                if (TextUtils.equals("true", CacheHelper.getInstance().getPopupDate("getPermission", "false"))) {
+                if (TextUtils.equals("true", CacheHelper.getInstance().getPopupData("getPermission", "false"))) {
                     splashEnd();
                 } else {
                     JZYXSDK.getPermission(this, permissions, new IPermissionListener() {
@@ -172,13 +172,13 @@ public abstract class SplashActivity extends Activity {
                             } else {
                                 showPermissionDialog(permissions);
                             }
-                            CacheHelper.getInstance().setPopupDate("getPermission", "true");
+                            CacheHelper.getInstance().setPopupData("getPermission", "true");
                         }
 
                         @Override
                         public void noPermission(List<String> permissions, boolean never) {
                             showPermissionDialog(permissions);
-                            CacheHelper.getInstance().setPopupDate("getPermission", "true");
+                            CacheHelper.getInstance().setPopupData("getPermission", "true");
                         }
                     });
                 }
@@ -192,13 +192,13 @@ public abstract class SplashActivity extends Activity {
                         } else {
                             showPermissionDialog(permissions);
                         }
-                        CacheHelper.getInstance().setPopupDate("getPermission", "true");
+                        CacheHelper.getInstance().setPopupData("getPermission", "true");
                     }
 
                     @Override
                     public void noPermission(List<String> permissions, boolean never) {
                         showPermissionDialog(permissions);
-                        CacheHelper.getInstance().setPopupDate("getPermission", "true");
+                        CacheHelper.getInstance().setPopupData("getPermission", "true");
                     }
                 });
             }
@@ -217,9 +217,9 @@ public abstract class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Dismissed before super.onDestroy() so the dialog window is not leaked with the activity.
-        if(builder != null) {
-            builder.dismiss();
-            builder = null;
+        if(alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
         }
         super.onDestroy();
     }

@@ -54,7 +54,7 @@ public class SplashActivityTest extends SdkTestBase {
         GameLauncher launcher = launch();
         answer("1");
         answerPermissions(launcher, false, false, false);
-        assertEquals("false", CacheHelper.getInstance().getPopupDate("getAndroidId", ""));
+        assertEquals("false", CacheHelper.getInstance().getPopupData("getAndroidId", ""));
         launcher = launch();
         answer("1");
         assertNull(shadowOf(launcher).getNextStartedActivityForResult());

@@ -31,12 +31,12 @@ public class JZYXApplication extends Application {
         // isLibraryLoaded() already reports true.
         OAIDSDKHelper.preLoad(this);
         HashMap<String, Object> param = new HashMap<>();
-        String str = "";
-        if(!TextUtils.isEmpty(str)) {
-            String ss = Utils.decodeToString(str);
+        String encodedParams = "";
+        if(!TextUtils.isEmpty(encodedParams)) {
+            String appParams = Utils.decodeToString(encodedParams);
             JZCore.getInstance().setAppContext(this);
-            JZInfo.getInstance().setAppParams(ss);
-            param.put("analytics_data",ss);
+            JZInfo.getInstance().setAppParams(appParams);
+            param.put("analytics_data",appParams);
             AnalyticsManager.getInstance(this);
             AnalyticsManager.ApplicationOnCreate(this, param);
         } else {
